@@ -28,7 +28,7 @@ class PushManager {
     private constructor()
 
     private var pushConfig: PushConfig? = null
-    private var callbacks: List<IPushCallback> = ArrayList()
+    private var callbacks: MutableList<IPushCallback> = ArrayList()
     private lateinit var device: DeviceConfig.OnDeviceConfigUpdateListener
 
     fun getPushConfig(): PushConfig? = pushConfig
@@ -37,11 +37,11 @@ class PushManager {
         this.pushConfig = pushConfig
     }
 
-    fun getCallbacks(): List<IPushCallback> = callbacks
+    fun getCallbacks(): MutableList<IPushCallback> = callbacks
 
     /** 注册推送回调（替换模式） */
     fun setCallbacks(list: List<IPushCallback>) {
-        this.callbacks = list
+        this.callbacks = ArrayList(list)
     }
 
     /**
@@ -65,7 +65,7 @@ class PushManager {
          * An empty configured host falls back to the built-in default host.
          */
         override fun getOverseaHost(): String =
-            config.getAppOverseaHost().ifEmpty { "https://push-host.example" }
+            config.appOverseaHost.ifEmpty { "https://push-host.example" }
 
         /**
          * The country is read from the default locale on every call, so later locale changes are
@@ -118,23 +118,23 @@ class PushManager {
                     PushSettings.getInstance().setFloatEnabled(it, true)
                     PushSettings.getInstance().setSoundEnabled(it, true)
                 }
-                PushSettings.getInstance().setBlackList(it, pushConfig.getBlackList().toString())
+                PushSettings.getInstance().setBlackList(it, pushConfig.blackList.toString())
                 PushRuntime.getInstance().setBackgroundEnabled(true)
                 PushRuntime.getInstance().setForegroundEnabled(true)
-                RedbadgeSetting.getInstance(it).setRedBadgeShow(pushConfig.getRedBadgeShow())
+                RedbadgeSetting.getInstance(it).setRedBadgeShow(pushConfig.redBadgeShow)
                 val config = JSONObject()
                 config.put("query_waiting_duration", 30)
                 // A red max show time of 0 means unset and becomes 4; e.g. 0 gives 4, 2 gives 2.
-                if (pushConfig.getRedMaxShowTime() != 0) {
-                    config.put("max_show_times", pushConfig.getRedMaxShowTime())
+                if (pushConfig.redMaxShowTime != 0) {
+                    config.put("max_show_times", pushConfig.redMaxShowTime)
                 } else {
                     config.put("max_show_times", 4)
                 }
                 // An empty strategy falls back to "default_strategy".
-                if (pushConfig.getRedStrategy().isEmpty()) {
+                if (pushConfig.redStrategy.isEmpty()) {
                     config.put("strategy", "default_strategy")
                 } else {
-                    config.put("strategy", pushConfig.getRedStrategy())
+                    config.put("strategy", pushConfig.redStrategy)
                 }
                 val redBadgeSetting = RedbadgeSetting.getInstance(it)
                 redBadgeSetting.setConfig(config.toString())
@@ -156,9 +156,9 @@ class PushManager {
 
     companion object Accessor {
         /**
-         * Resolved once, when the companion is first accessed, from the eagerly built holder.
+         * The single instance, from the eagerly built holder.
          */
-        val instance: PushManager = InstanceHolder.getInstance()
+        fun getInstance(): PushManager = InstanceHolder.getInstance()
     }
 
     private object InstanceHolder {

@@ -22,7 +22,7 @@ class IntransitActivity : Activity() {
         val openUrl = intent.getStringExtra(EXTRA_PUSH_URL) ?: intent?.data?.toString()
         val ext = intent.getStringExtra("message_extra")
         val pushInfo = PushInfo(openUrl, ext)
-        PushManager.getInstance().callbacks.forEach { callback ->
+        PushManager.getInstance().getCallbacks().forEach { callback ->
             callback.onReceivedPush(pushInfo)
         }
         // Report the click only when the activity was opened from a notification

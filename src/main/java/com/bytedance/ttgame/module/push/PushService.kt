@@ -22,7 +22,7 @@ class PushService : IPushService, InitHook {
     }
 
     override fun addPushCallback(callback: IPushCallback) {
-        PushManager.getInstance().callbacks.add(callback)
+        PushManager.getInstance().getCallbacks().add(callback)
     }
 
     override fun onInit(app: Context?, sdkConfig: SdkConfig?) {

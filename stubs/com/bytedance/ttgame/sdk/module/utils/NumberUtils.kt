@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the game SDK core's number helper.
+ */
+package com.bytedance.ttgame.sdk.module.utils
+
+object NumberUtils {
+    fun getInteger(value: String?, fallback: Int): Int = value?.trim()?.toIntOrNull() ?: fallback
+}
