@@ -1,6 +1,6 @@
 /*
- * Stand-in for the push SDK's client entry: keeps what the app hands it (message depend, context,
- * callback, process name, device ids, reported clicks) and delivers received messages to the kept
+ * Stand-in for the push SDK's client entry: keeps what the app hands it (message depend, callback,
+ * process name, device ids, reported clicks) and delivers received messages to the kept
  * callback.
  */
 package com.ss.android.pushmanager.client
@@ -15,7 +15,6 @@ interface MessageCallback {
 
 object MessageAppManager {
     var extraMessageDepend: AbstractMessageDepend? = null
-    var context: Context? = null
     var callback: MessageCallback? = null
     var processName: String? = null
     var deviceIds: Pair<String, String>? = null
@@ -28,7 +27,6 @@ object MessageAppManager {
     }
 
     fun initOnApplication(context: Context, callback: MessageCallback, processName: String) {
-        this.context = context
         this.callback = callback
         this.processName = processName
     }

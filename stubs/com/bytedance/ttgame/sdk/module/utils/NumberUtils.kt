@@ -4,5 +4,5 @@
 package com.bytedance.ttgame.sdk.module.utils
 
 object NumberUtils {
-    fun getInteger(value: String?, fallback: Int): Int = value?.trim()?.toIntOrNull() ?: fallback
+    fun getInteger(value: String?, fallback: Int): Int = value?.toIntOrNull() ?: fallback
 }
