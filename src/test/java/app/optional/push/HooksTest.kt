@@ -32,7 +32,7 @@ class HooksTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun init(host: String = "") {
-        PushService().init(app, PushConfig.Builder("game").pushAid(3).applogChannel("ch").setAppOverseaHost_2(host).build())
+        PushService().init(app, PushConfig.Builder("game").pushAid(3).applogChannel("ch").setAppOverseaHost(host).build())
     }
 
     @Test

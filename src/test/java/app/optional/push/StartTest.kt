@@ -87,7 +87,7 @@ class StartTest {
 
     @Test
     fun builderParsesBlackListAndEmptiesNullStrings() {
-        val config = PushConfig.Builder("game").setAppOverseaHost_2(null).setRedBadgeStrategy(null).build()
+        val config = PushConfig.Builder("game").setAppOverseaHost(null).setRedBadgeStrategy(null).build()
         assertEquals(listOf("", ""), listOf(config.appOverseaHost, config.redStrategy))
         assertEquals("[\"a\"]", PushConfig.Builder("g").awakenBlackList("[\"a\"]").build().blackList)
         assertEquals("[]", PushConfig.Builder("g").awakenBlackList("").build().blackList)

@@ -44,7 +44,7 @@ class PushService : IPushService, InitHook {
                 .pushChannelId(pushChannelId)
                 .pushChannelName(pushChannelName)
                 .awakenBlackList(pushBlackList)
-                .setAppOverseaHost_2(appOverseaHost)
+                .setAppOverseaHost(appOverseaHost)
                 .showRedBadge(redBadgeShow)
                 .showRedTime(redMaxShowTime)
                 .setRedBadgeStrategy(redStrategy)

@@ -112,7 +112,7 @@ class PushConfig private constructor(builder: Builder) {
             return this
         }
 
-        fun setAppOverseaHost_2(appOverseaHost: String?): Builder {
+        fun setAppOverseaHost(appOverseaHost: String?): Builder {
             // Null becomes an empty string, so the config's non-null host field always holds a
             // value.
             this.appOverseaHost = appOverseaHost ?: ""
