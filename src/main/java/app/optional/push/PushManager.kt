@@ -136,8 +136,7 @@ class PushManager {
                 } else {
                     config.put("strategy", pushConfig.redStrategy)
                 }
-                val redBadgeSetting = RedbadgeSetting.getInstance(it)
-                redBadgeSetting.setConfig(config.toString())
+                RedbadgeSetting.getInstance(it).setConfig(config.toString())
             }
         }
 
